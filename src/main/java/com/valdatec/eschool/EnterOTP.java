@@ -582,7 +582,7 @@ public class EnterOTP extends AppCompatActivity {
             try {
                 mobile_no = param[0] + "";
                 JSONObject json = new JSONObject();
-                json.put("mobile", param[0]);
+                json.put("new_mobile", param[0]);
                 json.put("old_mobile", param[2]);
                 json.put("user_id", param[1]);
                 Log.d("Login", json.toString() + "domain name " + Appconstatants.Mob_Change);

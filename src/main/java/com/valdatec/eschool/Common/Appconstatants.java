@@ -9,9 +9,13 @@ public class Appconstatants {
     public static String sessiondata = "";
     public static String bucketName = "vbms";
     public static String APPLICATION_NAME = "exampleapp";
-    public static String GET_CLOUDIMAGE = "https://storage.googleapis.com/example-bucket/";
+    /**
+     * The system properties "eschool.media" and "eschool.portal" point the app at another media
+     * store and school portal, such as the portal stand-in on this machine.
+     */
+    public static String GET_CLOUDIMAGE = System.getProperty("eschool.media", "https://storage.googleapis.com/example-bucket/");
 
-    public static String domain = "https://school-portal.example/";
+    public static String domain = System.getProperty("eschool.portal", "https://school-portal.example/");
     public static String REGISTER = domain + "public/signup";
     /**
      * URLs ending in "?" expect the caller to append the query string.

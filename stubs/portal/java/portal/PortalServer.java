@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -81,8 +82,10 @@ public class PortalServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        // The app reaches some endpoints with a doubled slash (domain + "/public/...").
-        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        // The app reaches some endpoints with a doubled slash (domain + "/public/..."), which
+        // reads as an authority: "//public/list/testList" has "public" there.
+        URI uri = ex.getRequestURI();
+        String path = ((uri.getRawAuthority() == null ? "" : "/" + uri.getRawAuthority()) + uri.getPath()).replaceAll("/+", "/");
         Map<String, String> q = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {

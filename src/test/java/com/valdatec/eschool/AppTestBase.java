@@ -177,6 +177,7 @@ public abstract class AppTestBase {
         EnterOTP otp = follow(screen, EnterOTP.class);
         enterCode(otp, code);
         MainActivity home = follow(otp, MainActivity.class);
+        closePopup();
         waitFor(() -> home.findViewById(R.id.loading).getVisibility() == View.GONE);
         layout(home.getWindow().getDecorView());
         return home;

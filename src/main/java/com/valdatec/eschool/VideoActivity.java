@@ -82,6 +82,7 @@ public class VideoActivity extends AppCompatActivity implements VideoGestureList
         videoView = (VideoView) findViewById(R.id.video);
         mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
+        mediaController.setMediaPlayer(videoView);
         videoView.setMediaController(mediaController);
         videoView.setVideoURI(Uri.parse(Appconstatants.GET_CLOUDIMAGE + video));
         final GestureDetector detector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {

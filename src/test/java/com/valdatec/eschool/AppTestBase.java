@@ -168,13 +168,20 @@ public abstract class AppTestBase {
         click(screen, R.id.send_otp);
     }
 
-    /** Signs a registered student in from the app's start and returns the home screen. */
-    static MainActivity signIn(String number) {
-        EnterMobileNO screen = startApp();
+    /** The code the portal told for the number last asked with askCode. */
+    static String code;
+
+    /** Types the number, asks for a code and follows the popup's OK to the code screen. */
+    static EnterOTP askCode(EnterMobileNO screen, String number) {
         type(screen, R.id.mobile, number);
         click(screen, R.id.cont);
-        String code = toldCode();
-        EnterOTP otp = follow(screen, EnterOTP.class);
+        code = toldCode();
+        return follow(screen, EnterOTP.class);
+    }
+
+    /** Signs a registered student in from the app's start and returns the home screen. */
+    static MainActivity signIn(String number) {
+        EnterOTP otp = askCode(startApp(), number);
         enterCode(otp, code);
         MainActivity home = follow(otp, MainActivity.class);
         closePopup();

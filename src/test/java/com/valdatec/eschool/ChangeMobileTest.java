@@ -39,6 +39,8 @@ public class ChangeMobileTest extends AppTestBase {
         click(otp, R.id.resend_otp);
         enterCode(otp, toldCode());
         MainActivity again = follow(otp, MainActivity.class);
+        assertEquals("Your mobile number is changed", popup());
+        closePopup();
 
         DBController db = new DBController(again);
         assertEquals("+919000000099", db.getmobileno());
@@ -53,11 +55,7 @@ public class ChangeMobileTest extends AppTestBase {
         assertEquals(View.GONE, subject.findViewById(R.id.bgimage).getVisibility());
 
         assertEquals("+919000000099", new DBController(signIn("9000000099")).getmobileno());
-        EnterMobileNO start = startApp();
-        type(start, R.id.mobile, "9876543210");
-        click(start, R.id.cont);
-        String code = toldCode();
-        EnterOTP old = follow(start, EnterOTP.class);
+        EnterOTP old = askCode(startApp(), "9876543210");
         enterCode(old, code);
         started(old, Registration.class);
     }
@@ -77,10 +75,7 @@ public class ChangeMobileTest extends AppTestBase {
     public void wrongCodeKeepsTheOldNumber() {
         MainActivity home = signIn("9876543210");
         EnterMobileNO change = changeScreen(home);
-        type(change, R.id.mobile, "9000000099");
-        click(change, R.id.cont);
-        String code = toldCode();
-        EnterOTP otp = follow(change, EnterOTP.class);
+        EnterOTP otp = askCode(change, "9000000099");
         enterCode(otp, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         assertEquals("The OTP is not valid", popup());
         idleFor(500);

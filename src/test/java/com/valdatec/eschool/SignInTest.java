@@ -50,11 +50,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void newStudentRegistersWithCachedClass() {
-        EnterMobileNO screen = startApp();
-        type(screen, R.id.mobile, "9000000001");
-        click(screen, R.id.cont);
-        String code = toldCode();
-        EnterOTP otp = follow(screen, EnterOTP.class);
+        EnterOTP otp = askCode(startApp(), "9000000001");
         enterCode(otp, code);
         Intent toRegister = started(otp, Registration.class);
         assertEquals("+919000000001", toRegister.getStringExtra("mobile"));
@@ -93,11 +89,8 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void emptyBoxesWrongCodeAndReplacedCodeAreRefused() {
-        EnterMobileNO screen = startApp();
-        type(screen, R.id.mobile, "9876543210");
-        click(screen, R.id.cont);
-        String oldCode = toldCode();
-        EnterOTP otp = follow(screen, EnterOTP.class);
+        EnterOTP otp = askCode(startApp(), "9876543210");
+        String oldCode = code;
 
         type(otp, R.id.otp_edit_box1, "1");
         click(otp, R.id.send_otp);
@@ -124,11 +117,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void registrationNeedsAClassAndValidFields() {
-        EnterMobileNO screen = startApp();
-        type(screen, R.id.mobile, "9000000002");
-        click(screen, R.id.cont);
-        String code = toldCode();
-        EnterOTP otp = follow(screen, EnterOTP.class);
+        EnterOTP otp = askCode(startApp(), "9000000002");
         enterCode(otp, code);
         Registration registration = follow(otp, Registration.class);
         closePopup();

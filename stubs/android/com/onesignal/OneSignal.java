@@ -1,3 +1,4 @@
+// Stand-in for the OneSignal push SDK (no registry serves it): see the class comment and README.
 package com.onesignal;
 
 /**

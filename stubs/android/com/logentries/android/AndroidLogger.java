@@ -1,3 +1,4 @@
+// Stand-in for Logentries' remote logger (no registry serves it): see the class comment and README.
 package com.logentries.android;
 
 import android.content.Context;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -97,9 +98,9 @@ public class DocumentActivity extends AppCompatActivity {
             subtpicname.setText(subtopic_name);
             next.setVisibility(View.VISIBLE);
         }
-        // pdf is appended as-is to GET_CLOUDIMAGE and passed as the viewer's url parameter. A null
-        // pdf becomes the text "null" in the URL.
-        final String url = "https://docs.google.com/gview?embedded=true&url=" + Appconstatants.GET_CLOUDIMAGE + pdf;
+        // pdf is appended as-is to GET_CLOUDIMAGE and passed, encoded, as the viewer's url
+        // parameter. A null pdf becomes the text "null" in the URL.
+        final String url = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(Appconstatants.GET_CLOUDIMAGE + pdf);
         Log.i("webview", url + "fhghgdhf");
         next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,6 +137,7 @@ public class DocumentActivity extends AppCompatActivity {
         } else {
             winParams.flags &= ~bits;
         }
+        win.setAttributes(winParams);
     }
     public void onResume() {
         super.onResume();

@@ -164,6 +164,7 @@ public class GrandTestActivity extends AppCompatActivity {
         } else {
             winParams.flags &= ~bits;
         }
+        win.setAttributes(winParams);
     }
 
     @Override
@@ -252,7 +253,7 @@ public class GrandTestActivity extends AppCompatActivity {
                                 bo.setTest_mode(obj.isNull("test_mode") ? "" : obj.getString("test_mode"));
 
                                 // only the first unattended test is active
-                                if (status && obj.getInt("is_attended") == 0) {
+                                if (status && bo.getIsatten() == 0) {
                                     bo.setIsactive(1);
                                     status = false;
                                 } else {

@@ -46,7 +46,7 @@ public class MyTestActivity extends Language {
     String prod_id;
     /**
      * scrollValue is true while the last row is on screen. scrollNeed blocks a second page request
-     * until the current one has added rows.
+     * until the current one has added rows or the server has refused it.
      */
     private boolean scrollValue, scrollNeed = true;
     private int subjectid;
@@ -172,6 +172,7 @@ public class MyTestActivity extends Language {
         } else {
             winParams.flags &= ~bits;
         }
+        win.setAttributes(winParams);
 
     }
 
@@ -301,7 +302,8 @@ public class MyTestActivity extends Language {
                             }
 
                             // The step is a fixed 20, not the number of rows received. scrollNeed
-                            // is re-armed only here, after rows have been shown.
+                            // is re-armed here, after rows have been shown, and when the server
+                            // refuses a page.
                             start = start + 20;
                             scrollNeed = true;
 
@@ -322,8 +324,9 @@ public class MyTestActivity extends Language {
 
                     } else {
                         // The server's message is shown, and the list and other panels keep their
-                        // current state.
+                        // current state. Scrolling to the end again asks for the same page.
                         loading.setVisibility(View.GONE);
+                        scrollNeed = true;
                         String error_msg = json.getString("message");
                         CommonFunctions.alert_popup_error(error_msg,MyTestActivity.this);
                     }

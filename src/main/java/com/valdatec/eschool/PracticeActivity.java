@@ -331,6 +331,7 @@ public class PracticeActivity extends Language {
         } else {
             winParams.flags &= ~bits;
         }
+        win.setAttributes(winParams);
 
     }
     //GetQuestionTask

@@ -154,6 +154,7 @@ public class Practices_Title_Activity extends AppCompatActivity {
         } else {
             winParams.flags &= ~bits;
         }
+        win.setAttributes(winParams);
 
     }
 
@@ -232,10 +233,8 @@ public class Practices_Title_Activity extends AppCompatActivity {
                                 // only the first test not yet attended is active
                                 if (previous_status == 0) {
 
-                                    // Unlike the field reads above, a null or missing is_attended
-                                    // throws here, and control passes to the catch block with the
-                                    // retry snackbar.
-                                    if (obj.getInt("is_attended") == 0) {
+                                    // A null or missing is_attended was read as 0 above.
+                                    if (bo.getIsatten() == 0) {
                                         previous_status = 1;
                                         bo.setIsactive(1);
                                     } else {

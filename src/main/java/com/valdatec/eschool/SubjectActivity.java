@@ -210,6 +210,7 @@ public class SubjectActivity extends Language {
         } else {
             winParams.flags &= ~bits;
         }
+        win.setAttributes(winParams);
     }
     public void onResume() {
         super.onResume();

@@ -419,6 +419,7 @@ public class SuccessActivity extends AppCompatActivity {
         } else {
             winParams.flags &= ~bits;
         }
+        win.setAttributes(winParams);
     }
     @Override
     public void onResume() {

@@ -7,13 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.valdatec.eschool.Adapter.Subject_catAdapter;
 import com.valdatec.eschool.Common.Appconstatants;
 import com.valdatec.eschool.Common.Connection1;
 import com.valdatec.eschool.Common.DBController;
+import com.valdatec.eschool.POJO.SubjectBo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -116,5 +122,31 @@ public class HomeSubjectTest extends AppTestBase {
         Intent intent = started(subject, GrandTestActivity.class);
         assertEquals("1", intent.getStringExtra("chapterid"));
         assertEquals("Fractions", intent.getStringExtra("chaptername"));
+    }
+
+    @Test
+    public void aReusedChapterRowKeepsItsOwnSubtopicsWhenAnEarlierAnswerComesLate() {
+        MainActivity home = signIn("9876543210");
+        ArrayList<SubjectBo> chapters = new ArrayList<>();
+        for (String name : new String[]{"Fractions", "Decimals"}) {
+            SubjectBo chapter = new SubjectBo();
+            chapter.setId(chapters.size() + 1);
+            chapter.setClass_id("1");
+            chapter.setSubject_id(1);
+            chapter.setChapter_name(name);
+            chapters.add(chapter);
+        }
+        Subject_catAdapter adapter = new Subject_catAdapter(home, R.layout.categ_productlist, chapters, "2", "3");
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        View row = adapter.getView(0, null, new ListView(home));
+        adapter.getView(1, row, new ListView(home));
+        requests.get(1).run();
+        idleFor(100);
+        requests.get(0).run();
+        idleFor(100);
+        assertEquals("Decimals", text(row, R.id.name));
+        // Decimals has one subtopic, Fractions two.
+        assertEquals(1, ((RecyclerView) row.findViewById(R.id.calegory_list)).getAdapter().getItemCount());
     }
 }

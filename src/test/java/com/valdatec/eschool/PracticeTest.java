@@ -11,8 +11,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -56,6 +60,33 @@ public class PracticeTest extends AppTestBase {
             View page = page(practice, i + 1);
             page.findViewById(ids[options[i] - 1]).performClick();
             page.findViewById(R.id.next).performClick();
+        }
+    }
+
+    /** Hands the screen's own test-list task an answer, as the portal would send it. */
+    static void answerTestList(Activity screen, String json) throws Exception {
+        Class<?> task = Class.forName(screen.getClass().getName() + "$GetPracticsTest");
+        Constructor<?> make = task.getDeclaredConstructor(screen.getClass());
+        make.setAccessible(true);
+        Method post = task.getDeclaredMethod("onPostExecute", String.class);
+        post.setAccessible(true);
+        post.invoke(make.newInstance(screen), json);
+        layout(screen.getWindow().getDecorView());
+    }
+
+    @Test
+    public void aTestWithoutAnAttendedFlagIsTheActiveOne() throws Exception {
+        MainActivity home = signIn("9876543210");
+        String list = "{\"success\":true,\"list\":[{\"testId\":101,\"test_name\":\"Warm up\",\"is_attended\":null},"
+                + "{\"testId\":102,\"test_name\":\"Trial\"}]}";
+        // The screens' own requests are held back, so only this answer reaches them.
+        ShadowPausedAsyncTask.overrideExecutor(request -> { });
+        for (Class<? extends Activity> type : Arrays.asList(Practices_Title_Activity.class, GrandTestActivity.class)) {
+            Activity tests = open(type, subtopicTests(home).setClass(home, type));
+            answerTestList(tests, list);
+            assertEquals(View.VISIBLE, tests.findViewById(R.id.list_title).getVisibility());
+            assertEquals(View.VISIBLE, row(tests, 0).findViewById(R.id.start).getVisibility());
+            assertEquals(View.GONE, row(tests, 1).findViewById(R.id.start).getVisibility());
         }
     }
 

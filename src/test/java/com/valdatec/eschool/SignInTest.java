@@ -43,6 +43,7 @@ public class SignInTest extends AppTestBase {
 
         DBController db = new DBController(home);
         assertEquals("Asha", db.getfname());
+        assertEquals("+919876543210", db.getName());
         assertEquals("1", db.getStudentid());
         assertEquals("+919876543210", db.getmobileno());
         assertEquals(1, db.getLoginCount());

@@ -3,6 +3,7 @@ package com.valdatec.eschool;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.MediaController;
@@ -38,7 +39,7 @@ public class VideoDocumentTest extends AppTestBase {
         assertEquals(1, toDocument.getIntExtra("from", 0));
         DocumentActivity document = open(DocumentActivity.class, toDocument);
         WebView web = document.findViewById(R.id.web);
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Appconstatants.GET_CLOUDIMAGE + "pdfs/proper.pdf",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(Appconstatants.GET_CLOUDIMAGE + "pdfs/proper.pdf"),
                 shadowOf(web).getLastLoadedUrl());
 
         click(document, R.id.next);

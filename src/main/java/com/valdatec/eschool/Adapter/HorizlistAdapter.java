@@ -293,7 +293,7 @@ public class HorizlistAdapter extends RecyclerView.Adapter<HorizlistAdapter.MyVi
 
                                 bo.setTestid(obj.isNull("testId") ? 0 : obj.getInt("testId"));
                                 bo.setIsatten(obj.isNull("is_attended") ? 0 : obj.getInt("is_attended"));
-                                bo.setIsatten(obj.isNull("is_subtopic") ? 0 : obj.getInt("is_subtopic"));
+                                bo.setIs_subtopic(obj.isNull("is_subtopic") ? 0 : obj.getInt("is_subtopic"));
                                 bo.setTest_name(obj.isNull("test_name") ? "" : obj.getString("test_name"));
                                 bo.setTest_type_name(obj.isNull("test_type_name") ? "" : obj.getString("test_type_name"));
                                 bo.setTest_mode(obj.isNull("test_mode") ? "" : obj.getString("test_mode"));

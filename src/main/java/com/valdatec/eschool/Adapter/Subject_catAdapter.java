@@ -109,8 +109,9 @@ public class Subject_catAdapter extends ArrayAdapter<SubjectBo> {
 
         Log.i("jkwhjkhfk", "position"+position);
         // A request is started on every bind, including when a reused row is rebound while
-        // scrolling.
+        // scrolling. The row's list is tagged with its latest task, so only that task fills it.
         GetTopicList cattask = new GetTopicList(holder.no_proditems, holder.calegory_list, holder.product_success, holder.product_loading, holder.no_network);
+        holder.calegory_list.setTag(cattask);
         // The ids are concatenated unencoded. For example, class 3, subject 7 and chapter 12
         // append "class_id=3&subject_id=7&chapter_id=12" to SubTopicList.
         cattask.execute(Appconstatants.SubTopicList + "class_id=" + items.get(position).getClass_id() + "&subject_id=" + items.get(position).getSubject_id() + "&chapter_id=" + items.get(position).getId());
@@ -130,6 +131,7 @@ public class Subject_catAdapter extends ArrayAdapter<SubjectBo> {
                 holder.product_loading.setVisibility(View.VISIBLE);
                 holder.no_network.setVisibility(View.GONE);
                 GetTopicList cattask = new GetTopicList(holder.no_proditems, holder.calegory_list, holder.product_success, holder.product_loading, holder.no_network);
+                holder.calegory_list.setTag(cattask);
                 cattask.execute(Appconstatants.SubTopicList+"class_id="+items.get(position).getClass_id()+"&subject_id="+items.get(position).getSubject_id()+"&chapter_id="+items.get(position).getId());
 
 
@@ -190,6 +192,10 @@ public class Subject_catAdapter extends ArrayAdapter<SubjectBo> {
 
         protected void onPostExecute(String resp) {
             Log.i("tag", "GetTopicList--->" + resp);
+            // The row was rebound or retried since this request started: a later task owns it.
+            if (categlist.getTag() != this) {
+                return;
+            }
 
             if (resp != null) {
                 String error_msg;
@@ -280,9 +286,10 @@ public class Subject_catAdapter extends ArrayAdapter<SubjectBo> {
                         }
 
                     }else {
-                        // On "success": false the success frame is left as it was. The server's
+                        // On "success": false the success frame is hidden. The server's
                         // "message" is shown in an alert, and a missing message throws into the
                         // catch.
+                        product_successs.setVisibility(View.GONE);
                         no_network.setVisibility(View.VISIBLE);
 
                         product_loadings.setVisibility(View.GONE);

@@ -251,7 +251,7 @@ public class DBController extends SQLiteOpenHelper {
 
     public String getName() {
         String name = null;
-        String selectQuery = "SELECT  cus_name FROM user_data ";
+        String selectQuery = "SELECT  user_name FROM user_data ";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         try {

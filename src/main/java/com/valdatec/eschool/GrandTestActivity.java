@@ -62,7 +62,7 @@ public class GrandTestActivity extends AppCompatActivity {
 
         // setSystemUiVisibility replaces the whole flag set rather than adding to it, so a later
         // call overrides this one.
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         getWindow().setStatusBarColor(Color.parseColor("#00000000"));
 
         db = new DBController(GrandTestActivity.this);
@@ -182,9 +182,9 @@ public class GrandTestActivity extends AppCompatActivity {
         task.execute(Appconstatants.Practices_Test + classid + "&subject_id=" + subjectid + "&chapter_id="+chapterid+"&student_id=" + db.getStudentid() + "&test_mode=2");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow().getDecorView().setSystemUiVisibility(1280);
-            // This value replaces the 1280 set just above, because the flags are not combined.
-            getWindow().getDecorView().setSystemUiVisibility(9216);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            // This value replaces the flags set just above, because the flags are not combined.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         // The translucent status flag is only set on KitKat. Lollipop and later clear it and use a
         // status bar colour instead.
@@ -194,8 +194,7 @@ public class GrandTestActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setWindowFlag(GrandTestActivity.this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
-            // Colour 0 is fully transparent.
-            getWindow().setStatusBarColor(0);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
     }
 

@@ -313,7 +313,7 @@ public class PracticeActivity extends Language {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
 
             // finally change the color
-            getWindow().setStatusBarColor(0x00000000);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
     }

@@ -192,8 +192,8 @@ public class Splash extends Language {
     }
 
     /**
-     * Logs a Base64 digest of each signing certificate. "SHA" selects SHA-1, and flag 0 is
-     * Base64.DEFAULT, which appends a newline. Failures are only logged, so startup continues.
+     * Logs a Base64 digest of each signing certificate. "SHA" selects SHA-1, and Base64.DEFAULT
+     * appends a newline. Failures are only logged, so startup continues.
      */
     private static void printHashKey(Context pContext) {
         try {
@@ -201,7 +201,7 @@ public class Splash extends Language {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i("Sha1_", "printHashKey() Hash Key: " + hashKey);
             }
         } catch (Exception e) {

@@ -424,7 +424,7 @@ public class SuccessActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             // This call replaces the one above rather than adding to it. The final flags are
             // FULLSCREEN plus LIGHT_STATUS_BAR, which asks for dark status-bar icons over the
@@ -433,10 +433,10 @@ public class SuccessActivity extends AppCompatActivity {
         }
         // API 19–20 have no status-bar colour, so the translucent flag is used there. From 21 the
         // flag is cleared and the colour is set transparent instead.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             setWindowFlag(SuccessActivity.this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setWindowFlag(SuccessActivity.this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }

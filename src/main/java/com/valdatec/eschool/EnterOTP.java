@@ -102,13 +102,11 @@ public class EnterOTP extends AppCompatActivity {
 
         // Show only the last three digits of the number the OTP was sent to
         String motps="";
-        String phoneNumber = mobile_no;
-        String mobile = phoneNumber;
         String name = getResources().getString(R.string.otp_head2);
         // The check avoids substring with a negative index on numbers shorter than three
         // characters. For example, "12345" shows "345", and "12" shows only the heading.
-        if (phoneNumber.length() >= 3) {
-            motps = mobile.substring(mobile.length() - 3);
+        if (mobile_no.length() >= 3) {
+            motps = mobile_no.substring(mobile_no.length() - 3);
         } else {
             motps = "";
         }
@@ -268,10 +266,9 @@ public class EnterOTP extends AppCompatActivity {
                             String mobile = jsonss.isNull("mobile") ? "" : jsonss.getString("mobile");
 
 
-                            String apiToken = "";
                             // The token is read from the top level of the response, not from
                             // "data".
-                            apiToken = json.isNull("api-token") ? "" : json.getString("api-token");
+                            String apiToken = json.isNull("api-token") ? "" : json.getString("api-token");
 
                             Log.i("logincount", dbcon.getLoginCount() + " count " + classname);
 
@@ -405,8 +402,7 @@ public class EnterOTP extends AppCompatActivity {
                             String mobile = jsonss.isNull("mobile") ? "" : jsonss.getString("mobile");
 
 
-                            String apiToken = "";
-                            apiToken = json.isNull("api-token") ? "" : json.getString("api-token");
+                            String apiToken = json.isNull("api-token") ? "" : json.getString("api-token");
 
                             Log.i("logincount", dbcon.getLoginCount() + " count " + classname);
 

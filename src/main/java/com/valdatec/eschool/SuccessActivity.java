@@ -146,12 +146,12 @@ public class SuccessActivity extends AppCompatActivity {
         // because classid is appended straight after it. Values go into the URL as they are,
         // without encoding.
         if (from == 1) {
-            SuccessActivity.GetPracticsTest gettest = new SuccessActivity.GetPracticsTest();
+            GetPracticsTest gettest = new GetPracticsTest();
             gettest.execute(Appconstatants.Practices_Test+classid+"&subject_id="+subjectid+"&chapter_id="+chapterid+"&student_id="+db.getStudentid()+"&test_mode=1&subtopic_id="+subtopicid);
 
         } else if (from == 2) {
 
-            SuccessActivity.GetPracticsTest gettest = new SuccessActivity.GetPracticsTest();
+            GetPracticsTest gettest = new GetPracticsTest();
             gettest.execute(Appconstatants.Practices_Test+classid+"&subject_id="+subjectid+"&chapter_id="+chapterid+"&student_id="+db.getStudentid()+"&test_mode=2");
         }
 

@@ -648,9 +648,9 @@ public class EnterOTP extends AppCompatActivity {
          * The success message from verification, kept so it can be shown at the end and passed to
          * retries.
          */
-        String messagse;
+        String message;
         public GetSettingList(String message) {
-            messagse = message;
+            this.message = message;
 
         }
 
@@ -721,7 +721,7 @@ public class EnterOTP extends AppCompatActivity {
                         // Dismissed before the alert and the navigation, ending the dialog begun
                         // in the verify click.
                         pDialogs.dismiss();
-                        CommonFunctions.alert_popup(messagse, EnterOTP.this);
+                        CommonFunctions.alert_popup(message, EnterOTP.this);
 
                         Intent intent = new Intent(EnterOTP.this, MainActivity.class);
                         startActivity(intent);
@@ -746,7 +746,7 @@ public class EnterOTP extends AppCompatActivity {
                                 public void onClick(View view) {
                                     // Each retry builds a new task, because an AsyncTask instance
                                     // can be executed only once.
-                                    GetSettingList task1 = new GetSettingList(messagse);
+                                    GetSettingList task1 = new GetSettingList(message);
                                     task1.execute(Appconstatants.Settinglist);
                                 }
                             }).show();
@@ -758,7 +758,7 @@ public class EnterOTP extends AppCompatActivity {
                         .setAction(R.string.retry, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                GetSettingList task1 = new GetSettingList(messagse);
+                                GetSettingList task1 = new GetSettingList(message);
                                 task1.execute(Appconstatants.Settinglist);
                             }
                         }).show();

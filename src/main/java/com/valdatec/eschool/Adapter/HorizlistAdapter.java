@@ -54,10 +54,10 @@ public class HorizlistAdapter extends RecyclerView.Adapter<HorizlistAdapter.MyVi
     Context context;
     int widths, height;
 
-    public HorizlistAdapter(Context ctx, ArrayList<SubtopicBo> imageModelArrayList, int from, String chcount, String subcount) {
+    public HorizlistAdapter(Context ctx, ArrayList<SubtopicBo> subtopic_list, int from, String chcount, String subcount) {
 
         inflater = LayoutInflater.from(ctx);
-        this.list = imageModelArrayList;
+        this.list = subtopic_list;
         context = ctx;
         this.frm = from;
         this.chcount = chcount;

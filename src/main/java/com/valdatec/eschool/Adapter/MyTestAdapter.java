@@ -70,19 +70,19 @@ public class MyTestAdapter extends ArrayAdapter<PracticePO> {
         holder.outof.setText("Out of " + items.get(position).getQuestion_attended_count());
 
 
-        String duedate1 = items.get(position).getDate();
+        String testdate = items.get(position).getDate();
         // Locale.ENGLISH keeps parsing independent of the device locale. The output is
         // day/month/year.
-        DateFormat originalFormat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
-        DateFormat targetFormat1 = new SimpleDateFormat("dd/MM/yyyy");
-        Date dat1 = null;
+        DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        DateFormat targetFormat = new SimpleDateFormat("dd/MM/yyyy");
+        Date date = null;
 
         // If parsing fails, the date view keeps whatever text a recycled row last had.
         try {
-            dat1 = originalFormat1.parse(duedate1);
-            originalFormat1.format(dat1);
-            String dob = targetFormat1.format(dat1);
-            holder.date.setText(dob);
+            date = originalFormat.parse(testdate);
+            originalFormat.format(date);
+            String formatted = targetFormat.format(date);
+            holder.date.setText(formatted);
         } catch (ParseException | java.text.ParseException e) {
             e.printStackTrace();
         }

@@ -32,9 +32,9 @@ public class DBController extends SQLiteOpenHelper {
         String query = "CREATE TABLE IF NOT EXISTS session ( id INTEGER PRIMARY KEY, session TEXT)";
         sqLiteDatabase.execSQL(query);
 
-        String q6 = "CREATE TABLE IF NOT EXISTS user_data(id INTEGER PRIMARY KEY,fname TEXT,l_name TEXT,cus_email TEXT,role_id TEXT," +
+        String userdata = "CREATE TABLE IF NOT EXISTS user_data(id INTEGER PRIMARY KEY,fname TEXT,l_name TEXT,cus_email TEXT,role_id TEXT," +
                 "user_name TEXT,role_name TEXT,user_id TEXT,apitoken TEXT,student_id TEXT,classname TEXT,classid TEXT,mobile TEXT)";
-        sqLiteDatabase.execSQL(q6);
+        sqLiteDatabase.execSQL(userdata);
 
 
         String ques = "CREATE TABLE IF NOT EXISTS question(que_id INT,name TEXT,ans TEXT,mark TEXT)";
@@ -102,11 +102,11 @@ public class DBController extends SQLiteOpenHelper {
         String selectQuery = "SELECT apitoken FROM user_data";
         SQLiteDatabase db = DatabaseManager.getInstance().openReadDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
-        String total = null;
+        String value = null;
         try {
             if (c.moveToFirst()) {
                 do {
-                    total = c.getString(0);
+                    value = c.getString(0);
                 } while (c.moveToNext());
             }
         } finally {
@@ -114,18 +114,18 @@ public class DBController extends SQLiteOpenHelper {
                 c.close();
             }
         }
-        return total;
+        return value;
     }
 
     public String getclassname() {
         String selectQuery = "SELECT classname FROM user_data";
         SQLiteDatabase db = DatabaseManager.getInstance().openReadDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
-        String total = null;
+        String value = null;
         try {
             if (c.moveToFirst()) {
                 do {
-                    total = c.getString(0);
+                    value = c.getString(0);
                 } while (c.moveToNext());
             }
         } finally {
@@ -133,7 +133,7 @@ public class DBController extends SQLiteOpenHelper {
                 c.close();
             }
         }
-        return total;
+        return value;
     }
 
 
@@ -142,11 +142,11 @@ public class DBController extends SQLiteOpenHelper {
         String selectQuery = "SELECT classid FROM user_data";
         SQLiteDatabase db = DatabaseManager.getInstance().openReadDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
-        String total = null;
+        String value = null;
         try {
             if (c.moveToFirst()) {
                 do {
-                    total = c.getString(0);
+                    value = c.getString(0);
                 } while (c.moveToNext());
             }
         } finally {
@@ -154,7 +154,7 @@ public class DBController extends SQLiteOpenHelper {
                 c.close();
             }
         }
-        return total;
+        return value;
     }
 
 
@@ -162,11 +162,11 @@ public class DBController extends SQLiteOpenHelper {
         String selectQuery = "SELECT l_name FROM user_data";
         SQLiteDatabase db = DatabaseManager.getInstance().openReadDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
-        String total = null;
+        String value = null;
         try {
             if (c.moveToFirst()) {
                 do {
-                    total = c.getString(0);
+                    value = c.getString(0);
                 } while (c.moveToNext());
             }
         } finally {
@@ -174,7 +174,7 @@ public class DBController extends SQLiteOpenHelper {
                 c.close();
             }
         }
-        return total;
+        return value;
     }
 
 
@@ -182,11 +182,11 @@ public class DBController extends SQLiteOpenHelper {
         String selectQuery = "SELECT fname FROM user_data";
         SQLiteDatabase db = DatabaseManager.getInstance().openReadDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
-        String total = null;
+        String value = null;
         try {
             if (c.moveToFirst()) {
                 do {
-                    total = c.getString(0);
+                    value = c.getString(0);
                 } while (c.moveToNext());
             }
         } finally {
@@ -194,7 +194,7 @@ public class DBController extends SQLiteOpenHelper {
                 c.close();
             }
         }
-        return total;
+        return value;
     }
 
 
@@ -203,11 +203,11 @@ public class DBController extends SQLiteOpenHelper {
         String selectQuery = "SELECT user_id FROM user_data";
         SQLiteDatabase db = DatabaseManager.getInstance().openReadDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
-        String total = null;
+        String value = null;
         try {
             if (c.moveToFirst()) {
                 do {
-                    total = c.getString(0);
+                    value = c.getString(0);
                 } while (c.moveToNext());
             }
         } finally {
@@ -215,7 +215,7 @@ public class DBController extends SQLiteOpenHelper {
                 c.close();
             }
         }
-        return total;
+        return value;
     }
 
 
@@ -270,38 +270,38 @@ public class DBController extends SQLiteOpenHelper {
      * Returns the last row's value, or null if no user is stored.
      */
     public String getStudentid() {
-        String name = null;
+        String value = null;
         String selectQuery = "SELECT  student_id FROM user_data ";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         try {
             while (cursor.moveToNext()) {
-                name = cursor.getString(0);
+                value = cursor.getString(0);
             }
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return name;
+        return value;
     }
 
 
     public String getmobileno() {
-        String name = null;
+        String value = null;
         String selectQuery = "SELECT  mobile FROM user_data ";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         try {
             while (cursor.moveToNext()) {
-                name = cursor.getString(0);
+                value = cursor.getString(0);
             }
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return name;
+        return value;
     }
 
     /**
@@ -315,9 +315,9 @@ public class DBController extends SQLiteOpenHelper {
         db.execSQL(query);
 
         SQLiteDatabase database = this.getWritableDatabase();
-        String q6 = "CREATE TABLE IF NOT EXISTS user_data(id INTEGER PRIMARY KEY,fname TEXT,l_name TEXT,cus_email TEXT,role_id TEXT," +
+        String userdata = "CREATE TABLE IF NOT EXISTS user_data(id INTEGER PRIMARY KEY,fname TEXT,l_name TEXT,cus_email TEXT,role_id TEXT," +
                 "user_name TEXT,role_name TEXT,user_id TEXT,apitoken TEXT,student_id TEXT,classname TEXT,classid TEXT,mobile TEXT)";
-        database.execSQL(q6);
+        database.execSQL(userdata);
     }
 
 
@@ -476,8 +476,8 @@ public class DBController extends SQLiteOpenHelper {
         db.execSQL(deleteQuery);
         db.close();
         SQLiteDatabase database = this.getWritableDatabase();
-        String q6 = "CREATE TABLE IF NOT EXISTS classes(class_id INT,class_name TEXT,school_type_id TEXT,comments TEXT)";
-        database.execSQL(q6);
+        String classes = "CREATE TABLE IF NOT EXISTS classes(class_id INT,class_name TEXT,school_type_id TEXT,comments TEXT)";
+        database.execSQL(classes);
     }
     public void inset_class(int class_id, String class_name, String school_type_id, String comments) {
         SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
@@ -498,7 +498,7 @@ public class DBController extends SQLiteOpenHelper {
      */
     public ArrayList<SubjectBo> get_class_list() {
         String selectQuery = "SELECT  * FROM classes";
-        ArrayList<SubjectBo> practice = new ArrayList<>();
+        ArrayList<SubjectBo> classes = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         try {
@@ -508,13 +508,13 @@ public class DBController extends SQLiteOpenHelper {
                 bo.setClass_name(cursor.getString(1));
                 bo.setSchool_type_id(cursor.getString(2));
                 bo.setComments(cursor.getString(3));
-                practice.add(bo);
+                classes.add(bo);
             }
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return practice;
+        return classes;
     }
 }

@@ -271,7 +271,7 @@ public class HorizlistAdapter extends RecyclerView.Adapter<HorizlistAdapter.MyVi
             Log.i("tag", "GetPracticesTask--->" + resp);
 
             String error_msg;
-            boolean error;
+            boolean success;
             boolean subtopic = true;
             if (resp != null) {
                 try {
@@ -279,9 +279,8 @@ public class HorizlistAdapter extends RecyclerView.Adapter<HorizlistAdapter.MyVi
                     // later fails.
                     title_list = new ArrayList<>();
                     JSONObject json = new JSONObject(resp);
-                    // A value of true here means the request succeeded and a "list" is present.
-                    error = json.getBoolean("success");
-                    if (error) {
+                    success = json.getBoolean("success");
+                    if (success) {
                         // getString coerces a JSON array to its text, so this accepts "list"
                         // either as an array or as a string holding one.
                         JSONArray arr = new JSONArray(json.getString("list"));
